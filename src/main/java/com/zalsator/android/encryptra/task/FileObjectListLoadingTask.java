@@ -3,6 +3,7 @@ package com.zalsator.android.encryptra.task;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.zalsator.android.encryptra.util.EncryptraDroidConstants;
 import com.zalsator.android.obj.FileObject;
 import com.zalsator.android.util.FileAndBitmapDataMap;
 import com.zalsator.android.util.FileUtil;
@@ -103,7 +104,7 @@ public abstract class FileObjectListLoadingTask extends AsyncTask<Void, File, Vo
                 if (current.isDirectory()){
                     final String mainFolderPath = Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/"
-                            + "Acmesoft-FILENC";
+                            + EncryptraDroidConstants.MAIN_FOLDER;
                     final String decFolderPath = fileUtil.createOrRetrieveDefaultDecFolderPath();
 
                     final String currentPath = fileObj.getFile().getAbsolutePath();
