@@ -39,14 +39,17 @@ public class ZipIOManager {
     }
 
     /**
-     * Extracts the zip into the folder. An entry that would land outside the folder is refused.
+     * Extracts the zip into the folder. An entry that would land outside the folder is refused, and
+     * so is a file that holds no entry, as one that is no zip.
      */
     public void extractZip(File zip, File folder) throws IOException {
         String base = folder.getCanonicalPath() + File.separator;
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         try {
             ZipEntry entry;
+            boolean found = false;
             while ((entry = in.getNextEntry()) != null) {
+                found = true;
                 File target = new File(folder, entry.getName());
                 if (!target.getCanonicalPath().startsWith(base)) {
                     throw new IOException("Zip entry outside the folder: " + entry.getName());
@@ -62,6 +65,9 @@ public class ZipIOManager {
                 } finally {
                     out.close();
                 }
+            }
+            if (!found) {
+                throw new IOException("No zip entry in " + zip);
             }
         } finally {
             in.close();
