@@ -32,7 +32,7 @@ public class FileObjectDetailListLoadingTask extends FileObjectListLoadingTask {
                 final List<File> collection =
                         this.fileUtil.collectAllFilesInFolder(folder, doNotshowHidden);
                 for (final File f : collection) {
-                    if(!f.isHidden() && f.canRead()){
+                    if((!doNotshowHidden || !f.isHidden()) && f.canRead()){
                         DebugHelper.printOut(FileObjectDetailListLoadingTask.class, f.getAbsolutePath());
                         this.publishProgress(f);
                     }
