@@ -37,20 +37,28 @@ public class SettingsPropProvider implements PropProvider {
     @Override
     public synchronized void reloadProp() {
         prop.clear();
-        File file = settingsFile();
+        prop.putAll(load(settingsFile()));
+    }
+
+    /**
+     * @return the properties of the file, or none when it is missing or unreadable
+     */
+    static Properties load(File file) {
+        Properties loaded = new Properties();
         if (file.exists()) {
             try {
                 InputStream in = new FileInputStream(file);
                 try {
-                    prop.load(in);
+                    loaded.load(in);
                 } finally {
                     in.close();
                 }
             } catch (Exception ex) {
-                prop.clear();
+                loaded.clear();
                 DebugHelper.printOut(SettingsPropProvider.class, ex);
             }
         }
+        return loaded;
     }
 
     public synchronized void saveProp() {
