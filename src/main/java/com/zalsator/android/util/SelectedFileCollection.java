@@ -2,6 +2,7 @@ package com.zalsator.android.util;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,7 +32,7 @@ public class SelectedFileCollection {
     }
 
     public synchronized Set<String> keys() {
-        return new LinkedHashMap<String, File>(files).keySet();
+        return new LinkedHashSet<String>(files.keySet());
     }
 
     public synchronized boolean isEmpty() {
