@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.zalsator.android.encryptra.service.EncFileDecryptServiceState;
 import com.zalsator.android.encryptra.service.FileEncryptionServiceState;
+import com.zalsator.android.service.DefaultServiceState;
 import com.zalsator.android.util.BrowseElementCollection;
 import com.zalsator.android.util.SameTypeElementCollection;
 import com.zalsator.android.util.SelectedFileCollection;
@@ -40,7 +41,7 @@ public abstract class AppTestCase {
         BrowseElementCollection.getInstance().reset();
         SameTypeElementCollection.getInstance().reset();
         SelectedFileCollection.getInstance().clear();
-        for (com.zalsator.android.service.DefaultServiceState state : new com.zalsator.android.service.DefaultServiceState[] {
+        for (DefaultServiceState state : new DefaultServiceState[] {
                 FileEncryptionServiceState.getInstance(), EncFileDecryptServiceState.getInstance()}) {
             state.setRunning(false);
             state.setStopping(false);

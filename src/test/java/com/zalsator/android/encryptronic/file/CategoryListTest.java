@@ -154,13 +154,7 @@ public class CategoryListTest extends AppTestCase {
     @Test
     public void anEmptyFolderSaysSo() {
         new File(storage, "Documents").mkdirs();
-        openFromDashboard("Documents");
-        assertEquals(RuntimeString.get(R.string.message_empty_folder), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static class RuntimeString {
-        static String get(int id) {
-            return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
-        }
+        ListSameTypeItemsActivity activity = openFromDashboard("Documents");
+        assertEquals(activity.getString(R.string.message_empty_folder), ShadowToast.getTextOfLatestToast());
     }
 }
