@@ -102,7 +102,7 @@ public class FileEncryptionService extends IntentService {
 		    		File currentfFile = SelectedFileCollection.getInstance().get(key);
 		    		
 		    		keyPathOriginal = currentfFile.getAbsolutePath();
-		    		valuePath = key.replace(currentfFile.getName(), "");
+		    		valuePath = key.substring(0, key.length() - currentfFile.getName().length());
 		    		
 		    		if(!valuePath.isEmpty()) {
 		    		

@@ -123,6 +123,7 @@ public class BrowseActivity extends Activity {
         BrowseElementCollection.getInstance().reset();
 
         Intent browseIntent = new Intent(this, EncryptraActivity.class);
+        browseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(browseIntent);
         finish();
     }
@@ -195,6 +196,7 @@ public class BrowseActivity extends Activity {
 
                 //send to main
                 Intent browseIntent = new Intent(this, EncryptraActivity.class);
+                browseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(browseIntent);
                 finish();
 

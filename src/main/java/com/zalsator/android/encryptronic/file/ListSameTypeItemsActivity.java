@@ -411,6 +411,7 @@ public class ListSameTypeItemsActivity extends Activity {
         // Back always opens EncryptraActivity and finishes this screen, instead of returning to
         // whatever was below it.
         Intent browseIntent = new Intent(this, EncryptraActivity.class);
+        browseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(browseIntent);
         finish();
     }

@@ -111,8 +111,12 @@ public class BrowseActivityTest extends AppTestCase {
         assertEquals(storage.getAbsolutePath(), up.getStringExtra("PATH"));
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertEquals(EncryptraActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EncryptraActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        inner.onBackPressed();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                shadowOf(inner).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test

@@ -109,8 +109,9 @@ public class CategoryListTest extends AppTestCase {
         assertEquals(Arrays.asList("readme.txt", ".hidden.png", "photo.png"), shown(grid));
 
         activity.onBackPressed();
-        assertEquals(EncryptraActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EncryptraActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test

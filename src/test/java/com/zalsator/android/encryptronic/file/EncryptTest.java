@@ -71,7 +71,7 @@ public class EncryptTest extends AppTestCase {
     public void encryptsTheSelectionIntoOnePackageAndOpensTheEncryptedList() throws Exception {
         write(new File(storage, "a.txt"), "alpha secret");
         write(new File(storage, "b.txt"), "bravo secret");
-        write(new File(storage, "trip/day1/photo.jpg"), "photo secret");
+        write(new File(storage, "trip/photos/photo"), "photo secret");
         setting("def_password", Base64Util.encode("defaultpw"));
         BrowseActivity activity = browse();
         activity.findViewById(R.id.checkBoxSelectAll).performClick();
@@ -99,7 +99,7 @@ public class EncryptTest extends AppTestCase {
                         Files.readAllBytes(opened.toPath()));
             }
         }
-        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "b.txt", "trip/day1/photo.jpg")), entries);
+        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "b.txt", "trip/photos/photo")), entries);
         assertEquals(0, new File(fileUtil.createOrRetrieveDefaultEncFolderPath()).list().length);
         assertTrue(SelectedFileCollection.getInstance().isEmpty());
 
