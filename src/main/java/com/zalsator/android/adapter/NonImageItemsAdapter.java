@@ -121,6 +121,7 @@ public class NonImageItemsAdapter extends ArrayAdapter<FileObject> {
 					} else if("unknown".equalsIgnoreCase(result.type)) {
 						v.image.setImageResource(R.drawable.ic_action_document_blue_light);
 					} else if ("encr".equals(result.type)) {
+						v.image.setImageResource(R.drawable.ic_action_lock_closed_blue_light);
 						v.image2.setImageResource(R.drawable.ic_action_overflow_holo_light);
 						v.image2.setVisibility(View.VISIBLE);
 					}
@@ -184,7 +185,7 @@ public class NonImageItemsAdapter extends ArrayAdapter<FileObject> {
 				        	 BrowseElementCollection.getInstance().reset();
 			        		 Intent viewDownloadIntent = new Intent(NonImageItemsAdapter.this.getContext(),ListItemsActivity.class);
 			    			 viewDownloadIntent.putExtra("fragment", "dec");
-			    			 viewDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			    			 viewDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			    			 viewDownloadIntent.putExtra("ENCR_FILE_PATH", fileObject.getFile().getAbsolutePath());
 			    			 getContext().startActivity(viewDownloadIntent);
 			    			 

@@ -256,14 +256,15 @@ public abstract class AbstractCompFactory {
         //define items rendering component and connect it to the adapter
         gridView = (ListView) findViewById(R.id.listViewItems);
 
+        //define perform button
+        performBtn = findViewById(R.id.itmListImgBtnMidRight);
+
         //initialize adapters
         adapter = new FileObjectsAdapter(activity, R.layout.item_layout, displayItems, performBtn);
 
         //multi view defined adapter
         gridView.setAdapter(adapter);
 
-        //define perform button
-        performBtn = findViewById(R.id.itmListImgBtnMidRight);
         refreshBtn = findViewById(R.id.itmListImgBtnMid);
         refreshBtn.setVisibility(View.VISIBLE);
         performBtn.setVisibility(View.VISIBLE);
@@ -364,36 +365,38 @@ public abstract class AbstractCompFactory {
      */
     protected class DisplayItemsTask extends AsyncTask<String, FileObject, Boolean> {
 
+        // The page is gathered here and handed to the displayed list in onPostExecute, on the UI
+        // thread, so the list view never sees the adapter's list change under it.
+        private final List<FileObject> pageItems = new ArrayList<FileObject>();
+
         @Override
         protected Boolean doInBackground(String... commands) {
-            // The list is cleared first. "next" and "prev" add a page only if one exists in that
-            // direction. No command, or any other word, reloads the current page.
-            displayItems.clear();
-
+            // "next" and "prev" add a page only if one exists in that direction. No command, or
+            // any other word, reloads the current page.
             if (commands.length == 0) {
                 if (fileObjectCol.current() != null) {
-                    displayItems.addAll(fileObjectCol.current());
+                    pageItems.addAll(fileObjectCol.current());
                 }
             } else {
                 String command = commands[0];
                 if ("next".equals(command)) {
                     if (fileObjectCol.hasNextPage()) {
-                        displayItems.addAll(fileObjectCol.next());
+                        pageItems.addAll(fileObjectCol.next());
                     }
                 } else if ("prev".equals(command)) {
                     if (fileObjectCol.hasPrevPage()) {
-                        displayItems.addAll(fileObjectCol.prev());
+                        pageItems.addAll(fileObjectCol.prev());
                     }
                 } else {
                     if (fileObjectCol.current() != null) {
-                        displayItems.addAll(fileObjectCol.current());
+                        pageItems.addAll(fileObjectCol.current());
                     }
                 }
             }
 
             // The result is true only when every shown item is selected. An empty page yields true
             // because no unselected item is found.
-            for (FileObject fileObj : displayItems) {
+            for (FileObject fileObj : pageItems) {
                 if (!fileObj.isSelected()) {
                     return false;
                 }
@@ -410,6 +413,9 @@ public abstract class AbstractCompFactory {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+
+            displayItems.clear();
+            displayItems.addAll(pageItems);
 
             // Select-all mirrors the new page, so moving to a page where every item is selected
             // shows it checked.
@@ -468,6 +474,8 @@ public abstract class AbstractCompFactory {
                         // the sort order. reset comes before createPages so pages from the
                         // previous load are dropped.
                         AsyncTask<Void, Void, Boolean> sortTask = new AsyncTask<Void, Void, Boolean>() {
+                            private final List<FileObject> pageItems = new ArrayList<FileObject>();
+
                             @Override
                             protected Boolean doInBackground(Void... params) {
 
@@ -478,13 +486,12 @@ public abstract class AbstractCompFactory {
                                 fileObjectCol.reset();
                                 fileObjectCol.createPages(loadedItems, defineItemsPerPage());
 
-                                displayItems.clear();
                                 if (fileObjectCol.current() != null) {
-                                    displayItems.addAll(fileObjectCol.current());
+                                    pageItems.addAll(fileObjectCol.current());
                                 }
 
-                                // The result is not used. onPostExecute relies only on
-                                // displayItems.
+                                // The result is not used. onPostExecute hands the page to
+                                // displayItems on the UI thread.
                                 return null;
                             }
 
@@ -492,6 +499,8 @@ public abstract class AbstractCompFactory {
                             protected void onPostExecute(Boolean result) {
                                 super.onPostExecute(result);
 
+                                displayItems.clear();
+                                displayItems.addAll(pageItems);
                                 adapter.notifyDataSetChanged();
                                 // Select-all always starts unchecked after a reload.
                                 selectAllCheckBox.setChecked(false);

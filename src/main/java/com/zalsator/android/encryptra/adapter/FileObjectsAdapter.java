@@ -155,6 +155,7 @@ public class FileObjectsAdapter extends ArrayAdapter<FileObject> {
 						v.image2.setVisibility(View.VISIBLE);
 					} else if ("encr".equals(result.type)) {
 
+						v.image.setImageResource(R.drawable.ic_action_lock_closed_blue_light);
 						v.image2.setImageResource(R.drawable.ic_action_overflow_holo_light);
 						v.image2.setVisibility(View.VISIBLE);
 					}
@@ -263,7 +264,7 @@ public class FileObjectsAdapter extends ArrayAdapter<FileObject> {
 									Intent viewDownloadIntent = new Intent(getContext(), ListItemsActivity.class);
 
 									viewDownloadIntent.putExtra("fragment", "dec");
-									viewDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									viewDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									viewDownloadIntent.putExtra("ENCR_FILE_PATH", fileObject.getFile().getAbsolutePath());
 									getContext().startActivity(viewDownloadIntent);
 									activity.finish();

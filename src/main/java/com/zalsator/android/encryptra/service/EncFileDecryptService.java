@@ -9,8 +9,6 @@ import com.zalsator.android.encryptronic.file.R;
 import com.zalsator.android.util.BrowseElementCollection;
 import com.zalsator.android.util.DebugHelper;
 import com.zalsator.android.util.FileUtil;
-import com.zalsator.android.util.PropProvider;
-import com.zalsator.android.util.SettingsPropProvider;
 import com.zalsator.android.util.ZipIOManager;
 import com.zalsator.enc.io.FileDecrypterProtected;
 
@@ -63,6 +61,7 @@ public class EncFileDecryptService extends IntentService {
 		EncFileDecryptServiceState.getInstance().setRunning(true);
 		EncFileDecryptServiceState.getInstance().setStopping(false);
 		String decFolderPath = "";
+		File decTempFolderFile = null;
 		
 		getBaseContext().getString(R.string.message_package_decrypt_success);
 		
@@ -77,7 +76,7 @@ public class EncFileDecryptService extends IntentService {
 			String decTempFolder = fileUtil.createOrRetrieveTempFolderPath();
 			decTempFolder = decTempFolder + File.separator + "temp_" + (int)(Math.random()*100000);
 			
-			File decTempFolderFile = new File(decTempFolder);
+			decTempFolderFile = new File(decTempFolder);
 			
 			//create if not exists
 			if(!decTempFolderFile.exists()) {
@@ -94,14 +93,9 @@ public class EncFileDecryptService extends IntentService {
 			                        );
 			
 			
-			PropProvider settingsPropProvider = SettingsPropProvider.getInstance();
-			settingsPropProvider.reloadProp();
-			
-			
-			boolean doNotShowHidden = "0".equals(settingsPropProvider.getProp().getProperty("hidden_itms.show_flag", "0"));
-			
-			//collect all encrypted files unmodified
-			List<File> encrFiles = fileUtil.collectAllFilesInFolder(decTempFolderFile, doNotShowHidden);
+			//collect all encrypted files unmodified, hidden ones too: the display setting does not
+			//choose what a package holds
+			List<File> encrFiles = fileUtil.collectAllFilesInFolder(decTempFolderFile, false);
 			
 			
 			String decRootFolderPath = fileUtil.createOrRetrieveDefaultDecFolderPath();
@@ -123,6 +117,11 @@ public class EncFileDecryptService extends IntentService {
     		
     		DebugHelper.printOut(EncFileDecryptService.class, ex);
     		assembly_result = "ERROR";		
+    		
+    		if(decTempFolderFile != null) {
+    			
+    			fileUtil.deleteFileOrFolder(decTempFolderFile);
+    		}
     	}
     	
     	try {

@@ -8,7 +8,7 @@ import com.zalsator.android.service.DefaultServiceState;
  */
 public class EncFileDecryptServiceState extends DefaultServiceState {
 	
-private static EncFileDecryptServiceState instance;
+private static volatile EncFileDecryptServiceState instance;
 	
 	/**
 	 * Hidden constructor

@@ -8,7 +8,7 @@ import com.zalsator.android.service.DefaultServiceState;
  */
 public class FileEncryptionServiceState extends DefaultServiceState {
 	
-	private static FileEncryptionServiceState instance;
+	private static volatile FileEncryptionServiceState instance;
 	
 	/**
 	 * Hidden constructor

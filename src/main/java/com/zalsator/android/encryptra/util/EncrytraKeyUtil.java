@@ -28,10 +28,14 @@ public class EncrytraKeyUtil {
 			fos = new FileOutputStream(path);
 
 			fos.write(encodedKey.getBytes());
-
-			fos.close();
 		} catch (final Exception e) {
 			// [currently] do nothing
+		} finally {
+			try {
+				fos.close();
+			} catch (final Exception e) {
+				// [currently] do nothing
+			}
 		}
 	}
 
@@ -116,10 +120,14 @@ public class EncrytraKeyUtil {
 			fos = new FileOutputStream(path);
 
 			fos.write(encodedKey.getBytes());
-
-			fos.close();
 		} catch (final Exception e) {
 			// [currently] do nothing
+		} finally {
+			try {
+				fos.close();
+			} catch (final Exception e) {
+				// [currently] do nothing
+			}
 		}
 	}
 

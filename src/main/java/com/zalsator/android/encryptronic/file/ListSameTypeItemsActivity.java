@@ -468,6 +468,8 @@ public class ListSameTypeItemsActivity extends Activity {
                 @Override
                 protected void onPostExecuteHook(Void result) {
                     AsyncTask<Void, Void, Boolean> sortTask = new AsyncTask<Void, Void, Boolean>() {
+                        private final List<FileObject> pageItems = new ArrayList<FileObject>();
+
                         @Override
                         protected Boolean doInBackground(Void... params) {
                             // sort descending
@@ -484,11 +486,10 @@ public class ListSameTypeItemsActivity extends Activity {
                             // Pages are rebuilt from the freshly loaded and sorted list, then the
                             // page the collection reports as current is copied for display.
                             fileObjectCol.createPages(ListSameTypeItemsActivity.this.files, itemCount);
-                            // The list the adapter holds is changed on the worker thread. The
-                            // adapter is told only in onPostExecute, on the UI thread.
-                            displayItems.clear();
+                            // The page is kept apart from the list the adapter holds, which is
+                            // changed and told only in onPostExecute, on the UI thread.
                             if (fileObjectCol.current() != null) {
-                                displayItems.addAll(fileObjectCol.current());
+                                pageItems.addAll(fileObjectCol.current());
                             }
                             return null;
                         }
@@ -496,6 +497,8 @@ public class ListSameTypeItemsActivity extends Activity {
                         @Override
                         protected void onPostExecute(Boolean result) {
                             super.onPostExecute(result);
+                            displayItems.clear();
+                            displayItems.addAll(pageItems);
                             adapter.notifyDataSetChanged();
                             // After a reload nothing is shown as all selected, whatever the
                             // previous page state was.
@@ -785,36 +788,37 @@ public class ListSameTypeItemsActivity extends Activity {
      */
     private class DisplayItemsTask extends AsyncTask<String, FileObject, Boolean> {
 
+        // the page is gathered here; onPostExecute hands it to the displayed list on the UI thread
+        private final List<FileObject> pageItems = new ArrayList<FileObject>();
+
         @Override
         protected Boolean doInBackground(String... params) {
-            // remove all items first
-            displayItems.clear();
             // An empty argument list, "current" or any unknown command shows the current page.
             // "next" or "prev" with no such page leaves the list empty.
             if (params.length == 0) {
                 if (fileObjectCol.current() != null) {
-                    displayItems.addAll(fileObjectCol.current());
+                    pageItems.addAll(fileObjectCol.current());
                 }
             } else {
                 String command = params[0];
                 if ("next".equals(command)) {
                     if (fileObjectCol.hasNextPage()) {
-                        displayItems.addAll(fileObjectCol.next());
+                        pageItems.addAll(fileObjectCol.next());
                     }
                 } else if ("prev".equals(command)) {
                     if (fileObjectCol.hasPrevPage()) {
-                        displayItems.addAll(fileObjectCol.prev());
+                        pageItems.addAll(fileObjectCol.prev());
                     }
                 } else {
                     // defaults to current
                     if (fileObjectCol.current() != null) {
-                        displayItems.addAll(fileObjectCol.current());
+                        pageItems.addAll(fileObjectCol.current());
                     }
 
                 }
             }
             // find first out if there are unselected items!
-            for (FileObject fileObj : displayItems) {
+            for (FileObject fileObj : pageItems) {
                 if (!fileObj.isSelected()) {
                     return false;
                 }
@@ -830,6 +834,8 @@ public class ListSameTypeItemsActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            displayItems.clear();
+            displayItems.addAll(pageItems);
             if (result != null) {
                 selectAllCheckBox.setChecked(result);
             }

@@ -56,6 +56,13 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Loads and sorts a reload in the background, stopping before its page is handed to the UI thread. */
+    protected void reloadInBackground() {
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        executor.runAll();
+    }
+
     protected static File write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);

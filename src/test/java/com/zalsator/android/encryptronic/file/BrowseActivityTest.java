@@ -73,6 +73,9 @@ public class BrowseActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.itmListImgBtnRight).getVisibility());
 
         activity.findViewById(R.id.itmListImgBtnRight).performClick();
+        executor.runAll();
+        // the new page reaches the list only on the UI thread, where the list view reads it
+        assertEquals(Arrays.asList("f1.txt", "dir", "f3", "f4.txt", "f5.txt"), shown(activity));
         runTasks();
         assertEquals(Arrays.asList("f6.txt"), shown(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.itmListImgBtnLeft).getVisibility());
@@ -122,9 +125,15 @@ public class BrowseActivityTest extends AppTestCase {
     @Test
     public void hiddenItemsAppearOnlyWithTheSetting() throws Exception {
         makeFiles("seen.txt", ".hidden");
-        assertEquals(Arrays.asList("seen.txt"), shown(open(null)));
+        BrowseActivity activity = open(null);
+        assertEquals(Arrays.asList("seen.txt"), shown(activity));
 
         setting("hidden_itms.show_flag", "1");
+        activity.findViewById(R.id.itmListImgBtnMid).performClick();
+        reloadInBackground();
+        assertEquals(Arrays.asList("seen.txt"), shown(activity));
+        runTasks();
+        assertEquals(Arrays.asList("seen.txt", ".hidden"), shown(activity));
         BrowseElementCollection.getInstance().reset();
         assertEquals(Arrays.asList("seen.txt", ".hidden"), shown(open(null)));
     }

@@ -105,6 +105,8 @@ public class CategoryListTest extends AppTestCase {
 
         setting("hidden_itms.show_flag", "1");
         activity.findViewById(R.id.itmListImgBtnMid).performClick();
+        reloadInBackground();
+        assertEquals(Arrays.asList("readme.txt", "photo.png"), shown(grid));
         runTasks();
         assertEquals(Arrays.asList("readme.txt", ".hidden.png", "photo.png"), shown(grid));
 
@@ -150,6 +152,22 @@ public class CategoryListTest extends AppTestCase {
         Intent encList = shadowOf(activity).getNextStartedActivity();
         assertEquals("enc", encList.getStringExtra("fragment"));
         assertEquals("Encryption process completed!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pagesReachTheListOnlyOnTheUiThread() throws Exception {
+        setting("items.per_page", "1");
+        age(write(new File(storage, "Music/a.mp3"), "a"));
+        age(write(new File(storage, "Music/b.mp3"), "b"));
+        ListSameTypeItemsActivity activity = openFromDashboard("Music");
+        AdapterView<?> list = activity.findViewById(R.id.listViewItems);
+        assertEquals(Arrays.asList("b.mp3"), shown(list));
+
+        activity.findViewById(R.id.itmListImgBtnRight).performClick();
+        executor.runAll();
+        assertEquals(Arrays.asList("b.mp3"), shown(list));
+        runTasks();
+        assertEquals(Arrays.asList("a.mp3"), shown(list));
     }
 
     @Test

@@ -17,7 +17,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.zalsator.android.encryptra.service.EncFileDecryptService;
@@ -28,6 +30,7 @@ import com.zalsator.android.util.SelectedFileCollectionHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -108,7 +111,9 @@ public class DecryptTest extends AppTestCase {
         return new File(fileUtil.createOrRetrieveDefaultDecFolderPath(), name);
     }
 
+    /** Native graphics decode a package as no image, so its row takes the type icon. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void encryptedListSortsDeletesAndOffersDecryptAndTransfer() throws Exception {
         File older = makePackage("older", "s3cret", write(new File(storage, "a.txt"), "a"));
         File newer = makePackage("newer", "s3cret", write(new File(storage, "b.txt"), "b"));
@@ -119,7 +124,11 @@ public class DecryptTest extends AppTestCase {
         assertEquals(activity.getString(R.string.encrypt_folder), activity.getTitle().toString());
         assertEquals(Arrays.asList("newer.encr", "older.encr"), BrowseActivityTest.shown(activity));
 
-        BrowseActivityTest.row(activity, 0).findViewById(R.id.imageViewItemNextLevel).performClick();
+        View row = BrowseActivityTest.row(activity, 0);
+        runTasks();
+        assertEquals(R.drawable.ic_action_lock_closed_blue_light,
+                shadowOf(((ImageView) row.findViewById(R.id.imageViewItem)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.imageViewItemNextLevel).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.trasferEncItemMenuItem));
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -224,6 +224,10 @@ public class ListDecItemsCompFactory extends ListItemsCompFactory {
                         }
                     } catch (Exception e) {
                         // size check is skipped when the file info cannot be read
+                    } finally {
+                        if (returnCursor != null) {
+                            returnCursor.close();
+                        }
                     }
 
                     if(proceedDownload) {
@@ -326,10 +330,14 @@ public class ListDecItemsCompFactory extends ListItemsCompFactory {
                         byte[] data = new byte[BUFFER_SIZE];
                         int len = 0;
                         // Copies in 10,240-byte chunks until read returns -1.
-                        while ((len = in.read(data)) != -1) {
-                            fos.write(data, 0, len);
+                        try {
+                            while ((len = in.read(data)) != -1) {
+                                fos.write(data, 0, len);
+                            }
+                        } finally {
+                            fos.close();
+                            in.close();
                         }
-                        fos.close();
 
                         File zipFile = new File(zip);
 
