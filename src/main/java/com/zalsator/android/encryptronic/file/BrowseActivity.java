@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.zalsator.android.encryptra.comp.util.BrowseItemsCompFactory;
 import com.zalsator.android.encryptra.comp.util.ItemsCompFactory;
 import com.zalsator.android.encryptra.receiver.AbstractBroadcastReceiver;
+import com.zalsator.android.encryptra.service.EncryptraServiceConstants;
 import com.zalsator.android.encryptra.util.MenuItemActionHelper;
 import com.zalsator.android.util.BrowseElementCollection;
 import com.zalsator.android.util.DebugHelper;
@@ -140,9 +141,8 @@ public class BrowseActivity extends Activity {
 
         // Add broadcast listener
         final IntentFilter intentFilter = new IntentFilter();
-        // The action name must match the one the encryption broadcast is sent with.
         intentFilter
-                .addAction("RslvEncryptraFileEncAction");
+                .addAction(EncryptraServiceConstants.FILE_ENC_ACTION);
         registerReceiver(encBroadcastReceiver, intentFilter);
 
         // While busy, the action components are disabled and the item list is not reloaded.

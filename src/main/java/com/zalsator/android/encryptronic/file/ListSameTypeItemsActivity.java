@@ -30,6 +30,7 @@ import com.zalsator.android.adapter.ImageItemsAdapter;
 import com.zalsator.android.adapter.NonImageItemsAdapter;
 import com.zalsator.android.comp.util.MessageDialogFactory;
 import com.zalsator.android.encryptra.receiver.AbstractBroadcastReceiver;
+import com.zalsator.android.encryptra.service.EncryptraServiceConstants;
 import com.zalsator.android.encryptra.service.FileEncryptionService;
 import com.zalsator.android.encryptra.service.FileEncryptionServiceState;
 import com.zalsator.android.encryptra.task.FileObjectDeletingTask;
@@ -387,7 +388,7 @@ public class ListSameTypeItemsActivity extends Activity {
         super.onResume();
         // register system broadcast event to capture when encryption ends
         IntentFilter filter = new IntentFilter();
-        filter.addAction("RslvEncryptraFileEncAction");
+        filter.addAction(EncryptraServiceConstants.FILE_ENC_ACTION);
         // Registered here and unregistered in onPause, so the completion broadcast is only handled
         // while this screen is in the foreground; one sent while it is paused is not seen by this
         // receiver.
