@@ -64,9 +64,8 @@ public class ImageItemsAdapter extends ArrayAdapter<FileObject> {
 		viewHolder.setPosition(pos);
 		
 		// getDimension returns pixels as a float; the cast truncates, e.g. 90.75 becomes 90.
-		final int _width = (int) this.activity.getResources().getDimension(R.dimen.img_width);
-		final int _height = (int) this.activity.getResources().getDimension(R.dimen.img_height);
-		final int width = _width, height = _height;
+		final int width = (int) this.activity.getResources().getDimension(R.dimen.img_width);
+		final int height = (int) this.activity.getResources().getDimension(R.dimen.img_height);
 		
 		
 		// Directories get no bitmap; any result without a bitmap shows the generic picture icon.
@@ -108,8 +107,6 @@ public class ImageItemsAdapter extends ArrayAdapter<FileObject> {
 			}
 		};
 		task.execute(viewHolder);
-		
-		fileObject.getFile().getName();
 
 		
 		// Directories leave the text empty; files show the formatOnlyYMD form of their

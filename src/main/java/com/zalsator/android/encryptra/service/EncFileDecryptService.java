@@ -63,8 +63,6 @@ public class EncFileDecryptService extends IntentService {
 		String decFolderPath = "";
 		File decTempFolderFile = null;
 		
-		getBaseContext().getString(R.string.message_package_decrypt_success);
-		
 		try {
 			
 			FileUtil fileUtil = new FileUtil();

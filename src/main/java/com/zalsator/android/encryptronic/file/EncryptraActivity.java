@@ -83,9 +83,7 @@ public class EncryptraActivity extends Activity {
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.message_dialog_layout, null);
         final TextView infoText = (TextView) promptsView.findViewById(R.id.messageTextView);
-        String text = new StringBuilder(getString(R.string.message_exit_ask))
-                .append("\n")
-                .toString();
+        String text = getString(R.string.message_exit_ask) + "\n";
 
         AlertDialog.Builder alertDialogBuilder = this.prepareAlertDialogBuilderForView(promptsView);
 

@@ -330,8 +330,6 @@ public class ListSameTypeItemsActivity extends Activity {
         nextBtn.setVisibility(View.VISIBLE);
         prevBtn.setVisibility(View.VISIBLE);
         if (nextBtn instanceof Button) {
-            Drawable dwb = getResources().getDrawable(
-                    R.drawable.ic_action_lock_closed_holo_light);
             ((Button) nextBtn).setText(getString(R.string.next));
         }
         nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -342,8 +340,6 @@ public class ListSameTypeItemsActivity extends Activity {
         });
 
         if (prevBtn instanceof Button) {
-            Drawable dwb = getResources().getDrawable(
-                    R.drawable.ic_action_lock_closed_holo_light);
             ((Button) prevBtn).setText(getString(R.string.previous));
         }
         prevBtn.setOnClickListener(new View.OnClickListener() {

@@ -208,9 +208,7 @@ public class ListDecItemsCompFactory extends ListItemsCompFactory {
                         int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                         returnCursor.moveToFirst();
                         filename = returnCursor.getString(nameIndex);
-                        String size = Long.toString(returnCursor.getLong(sizeIndex));
-
-                        long filesize = Long.parseLong(size);
+                        long filesize = returnCursor.getLong(sizeIndex);
                         long MAX_FILE_SIZE = 18000000L;
                         // Only a reported size above 18,000,000 bytes stops the prompt. A size
                         // equal to the limit is accepted.
