@@ -22,7 +22,7 @@ public abstract class ItemsSelectionTask
     protected Void doInBackground(final Selecting... params) {
         for(final Selecting f : params){
             f.setSelected(this.isSelected());
-            this.publishProgress(new Void[1]);
+            this.publishProgress((Void) null);
         }
         return null;
     }

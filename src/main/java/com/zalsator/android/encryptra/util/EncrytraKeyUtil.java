@@ -75,12 +75,12 @@ public class EncrytraKeyUtil {
 	        final List<Byte> byteList = new ArrayList<Byte>();
 	        while((size = fis.read(buf)) != -1){
 	        	for(int i = 0; i < size; i++){
-	        		byteList.add(Byte.valueOf(buf[i]));
+	        		byteList.add(buf[i]);
 	        	}
 	        }
 	        final byte[] bytes = new byte[byteList.size()];
 	        for(int i = 0; i < bytes.length; i++){
-	        	bytes[i] = byteList.get(i).byteValue();
+	        	bytes[i] = byteList.get(i);
 	        }
 
 	        encryptionKey = new String(Base64Util.decode(bytes));
@@ -169,12 +169,12 @@ public class EncrytraKeyUtil {
 	        final List<Byte> byteList = new ArrayList<Byte>();
 	        while((size = fis.read(buf)) != -1){
 	        	for(int i = 0; i < size; i++){
-	        		byteList.add(Byte.valueOf(buf[i]));
+	        		byteList.add(buf[i]);
 	        	}
 	        }
 	        final byte[] bytes = new byte[byteList.size()];
 	        for(int i = 0; i < bytes.length; i++){
-	        	bytes[i] = byteList.get(i).byteValue();
+	        	bytes[i] = byteList.get(i);
 	        }
 
 	        encryptionKey = new String(Base64Util.decode(bytes));
@@ -222,12 +222,12 @@ public class EncrytraKeyUtil {
 	        final List<Byte> byteList = new ArrayList<Byte>();
 	        while((size = fis.read(buf)) != -1){
 	        	for(int i = 0; i < size; i++){
-	        		byteList.add(Byte.valueOf(buf[i]));
+	        		byteList.add(buf[i]);
 	        	}
 	        }
 	        final byte[] bytes = new byte[byteList.size()];
 	        for(int i = 0; i < bytes.length; i++){
-	        	bytes[i] = byteList.get(i).byteValue();
+	        	bytes[i] = byteList.get(i);
 	        }
 
 	        encryptionKey = new String(Base64Util.decode(bytes));
@@ -260,12 +260,12 @@ public class EncrytraKeyUtil {
 	        final List<Byte> byteList = new ArrayList<Byte>();
 	        while((size = fis.read(buf)) != -1){
 	        	for(int i = 0; i < size; i++){
-	        		byteList.add(Byte.valueOf(buf[i]));
+	        		byteList.add(buf[i]);
 	        	}
 	        }
 	        bytes = new byte[byteList.size()];
 	        for(int i = 0; i < bytes.length; i++){
-	        	bytes[i] = byteList.get(i).byteValue();
+	        	bytes[i] = byteList.get(i);
 	        }
 		} catch (final Exception e) {
 			// [currently] do nothing

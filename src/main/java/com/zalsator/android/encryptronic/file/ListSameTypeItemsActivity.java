@@ -513,7 +513,7 @@ public class ListSameTypeItemsActivity extends Activity {
                 }
             };
             // One null argument is passed; the loading task gets its input from the constructor.
-            fileListLoadingTask.execute(new Void[1]);
+            fileListLoadingTask.execute((Void) null);
         }
     }
 

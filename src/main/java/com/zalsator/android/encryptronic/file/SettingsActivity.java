@@ -307,19 +307,19 @@ public class SettingsActivity extends Activity {
 	private void saveSortSettings() {
 		int sortEncCompId = this.sortEncryptedItemsGroup.getCheckedRadioButtonId();
 		int encSortBy = this.compAndCodeMap.get(sortEncCompId);
-		this.propProvider.getProp().put("enc_items.sort_by", new StringBuilder(String.valueOf(encSortBy)).toString());
+		this.propProvider.getProp().put("enc_items.sort_by", String.valueOf(encSortBy));
 
 		int sortDecCompId = this.sortDecryptedItemsGroup.getCheckedRadioButtonId();
 		int decSortBy = this.compAndCodeMap.get(sortDecCompId);
-		this.propProvider.getProp().put("dec_items.sort_by", new StringBuilder(String.valueOf(decSortBy)).toString());
+		this.propProvider.getProp().put("dec_items.sort_by", String.valueOf(decSortBy));
 
 		int sortbrowsingCompId = this.sortBrowsingItemsGroup.getCheckedRadioButtonId();
 		int browsingSortBy = this.compAndCodeMap.get(sortbrowsingCompId);
-		this.propProvider.getProp().put("local_file.sort_by", new StringBuilder(String.valueOf(browsingSortBy)).toString());
+		this.propProvider.getProp().put("local_file.sort_by", String.valueOf(browsingSortBy));
 
 		int itemsPerPageId = this.itemsPerPageGroup.getCheckedRadioButtonId();
 		int itemsPerPage = this.compAndCodeMap.get(itemsPerPageId);
-		this.propProvider.getProp().put("items.per_page", new StringBuilder(String.valueOf(itemsPerPage)).toString());
+		this.propProvider.getProp().put("items.per_page", String.valueOf(itemsPerPage));
 
 		if (this.displayHiddenItemsCheckBox.isChecked()) {
 			this.propProvider.getProp().put("hidden_itms.show_flag", "1");

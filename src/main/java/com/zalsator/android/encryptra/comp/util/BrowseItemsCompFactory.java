@@ -93,7 +93,7 @@ public class BrowseItemsCompFactory extends ItemsCompFactory {
 							long MAX_FILE_SIZE = 18000000L; // in bytes. max limit for encryption
 							// Integer division, so a limit that is not a whole number of millions
 							// is rounded down in the title.
-							String title = getBaseContext().getString(R.string.message_file_size_exceed_title, (Long.valueOf(MAX_FILE_SIZE / 1000000L) + "MB"));
+							String title = getBaseContext().getString(R.string.message_file_size_exceed_title, ((MAX_FILE_SIZE / 1000000L) + "MB"));
 							String bodyMessage = activity.getString(R.string.message_file_size_exceed_body);
 							Dialog dialog = MessageDialogFactory.createDialog(activity, layoutId, iconId, title, bodyCompId, bodyMessage, doBtnText);
 							dialog.show();
