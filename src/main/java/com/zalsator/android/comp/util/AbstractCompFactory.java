@@ -39,7 +39,7 @@ public abstract class AbstractCompFactory {
     protected TextView progressTextView;
     protected View infoView;
     protected View progBar;
-    protected ListView gridView;
+    protected ListView listView;
     protected View performBtn;
     protected View refreshBtn;
     protected View sortBtn;
@@ -254,7 +254,7 @@ public abstract class AbstractCompFactory {
         progressTextView = (TextView) findViewById(R.id.progressTextView);
 
         //define items rendering component and connect it to the adapter
-        gridView = (ListView) findViewById(R.id.listViewItems);
+        listView = (ListView) findViewById(R.id.listViewItems);
 
         //define perform button
         performBtn = findViewById(R.id.itmListImgBtnMidRight);
@@ -263,7 +263,7 @@ public abstract class AbstractCompFactory {
         adapter = new FileObjectsAdapter(activity, R.layout.item_layout, displayItems, performBtn);
 
         //multi view defined adapter
-        gridView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         refreshBtn = findViewById(R.id.itmListImgBtnMid);
         refreshBtn.setVisibility(View.VISIBLE);

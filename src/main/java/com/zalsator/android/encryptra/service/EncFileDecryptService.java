@@ -127,7 +127,7 @@ public class EncFileDecryptService extends IntentService {
     		EncFileDecryptServiceState.getInstance().setRunning(false);
     		EncFileDecryptServiceState.getInstance().setStopping(false);
     		
-    		performAfterEncrypting(assembly_result, decFolderPath);
+    		performAfterDecrypting(assembly_result, decFolderPath);
     	}
     	catch(Exception ex) {
     		
@@ -252,7 +252,7 @@ public class EncFileDecryptService extends IntentService {
 	 * @param assembly_result
 	 * @param decFolderPath
 	 */
-	protected void performAfterEncrypting(String assembly_result, String decFolderPath) {
+	protected void performAfterDecrypting(String assembly_result, String decFolderPath) {
 		
 		//reset
    		BrowseElementCollection.getInstance().reset();

@@ -99,10 +99,10 @@ public class FileEncryptionService extends IntentService {
 		    	
 		    	try {
 		    	
-		    		File currentfFile = SelectedFileCollection.getInstance().get(key);
+		    		File currentFile = SelectedFileCollection.getInstance().get(key);
 		    		
-		    		keyPathOriginal = currentfFile.getAbsolutePath();
-		    		valuePath = key.substring(0, key.length() - currentfFile.getName().length());
+		    		keyPathOriginal = currentFile.getAbsolutePath();
+		    		valuePath = key.substring(0, key.length() - currentFile.getName().length());
 		    		
 		    		if(!valuePath.isEmpty()) {
 		    		
@@ -120,7 +120,7 @@ public class FileEncryptionService extends IntentService {
 		    		String encFileDest = encTempFolderFile.getAbsolutePath() + 
 		    						   valuePath + 
 					                   File.separator +
-					                   currentfFile.getName();
+					                   currentFile.getName();
 					
 				
 				    //transfer selected file object to encryptor (payload)

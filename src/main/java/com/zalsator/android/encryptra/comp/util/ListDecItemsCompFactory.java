@@ -474,7 +474,7 @@ public class ListDecItemsCompFactory extends ListItemsCompFactory {
      * Reopens the list on the "dec" fragment with CLEAR_TOP. INFO becomes the toast shown by
      * handleInternalRequest, and PATH opens the target folder only when the result is not "ERROR".
      */
-    protected void performAfterEncrypting(String result,final String targetFolder) {
+    protected void performAfterDecrypting(String result,final String targetFolder) {
         BrowseElementCollection.getInstance().reset();
         final Intent viewDownloadIntent = new Intent(activity, ListItemsActivity.class);
 
