@@ -297,8 +297,8 @@ public class ListSameTypeItemsActivity extends Activity {
                         });
 
                 // create alert dialog
-                Dialog _dialog = builder.create();
-                _dialog.show();
+                Dialog alertDialog = builder.create();
+                alertDialog.show();
             }
         });
 
@@ -556,10 +556,6 @@ public class ListSameTypeItemsActivity extends Activity {
         if (performTask == null || performTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             performTask = new AsyncTask<Void, Void, String>() {
 
-                final int layoutId = R.layout.message_dialog_layout;
-                final int bodyCompId = R.id.messageTextView;
-                final int iconId = R.drawable.ic_action_info_blue_light;
-
                 @Override
                 protected String doInBackground(Void... params) {
                     SelectedFileCollectionHandler handler = new SelectedFileCollectionHandler();
@@ -647,7 +643,7 @@ public class ListSameTypeItemsActivity extends Activity {
                                                     dialog.dismiss();
                                                 } else {
                                                     String bodyMessage = getString(R.string.message_invalid_pass_or_folder_desc);
-                                                    Dialog _dialog = MessageDialogFactory.createDialog(
+                                                    Dialog messageDialog = MessageDialogFactory.createDialog(
                                                             ListSameTypeItemsActivity.this,
                                                             R.layout.message_dialog_layout,
                                                             R.drawable.ic_action_info_blue_light,
@@ -656,7 +652,7 @@ public class ListSameTypeItemsActivity extends Activity {
                                                             bodyMessage,
                                                             doBtnText
                                                     );
-                                                    _dialog.show();
+                                                    messageDialog.show();
                                                 }
                                             }
                                         });

@@ -142,8 +142,8 @@ public class BrowseItemsCompFactory extends ItemsCompFactory {
 									} else {
 
 										String bodyMessage = getString(R.string.message_invalid_pass_or_folder_desc);
-										Dialog _dialog = MessageDialogFactory.createDialog(activity, layoutId, iconId, activity.getString(R.string.message_invalid_pass_or_folder), bodyCompId, bodyMessage, doBtnText);
-										_dialog.show();
+										Dialog messageDialog = MessageDialogFactory.createDialog(activity, layoutId, iconId, activity.getString(R.string.message_invalid_pass_or_folder), bodyCompId, bodyMessage, doBtnText);
+										messageDialog.show();
 
 									}
 
